@@ -69,7 +69,7 @@ public class ImageListActivity extends HelperActivity{
     private ArrayList<Image> images;
     private ImageSelectAdapter imageAdapter;
     private Typeface typeface;
-    public static int CAMERA_PREVIEW_RESULT = 1;
+    public static final int CAMERA_PREVIEW_RESULT = 1;
     private String exportPath;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

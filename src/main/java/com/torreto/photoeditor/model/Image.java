@@ -1,0 +1,18 @@
+package com.torreto.photoeditor.model;
+
+/**
+ * One grid entry: an image, or an album with its cover image.
+ */
+public class Image {
+    public long id;
+    public String name;
+    public String path;
+    public boolean isSelected;
+
+    public Image(long id, String name, String path, boolean isSelected) {
+        this.id = id;
+        this.name = name;
+        this.path = path;
+        this.isSelected = isSelected;
+    }
+}
