@@ -47,10 +47,12 @@ public abstract class AbstractEditorTool {
     }
 
     /**
-     * Shows the panel in the container; the settings are saved for {@link #revertChanges()}.
+     * Shows the panel in the container, leaving any other it was shown in; the settings are saved
+     * for {@link #revertChanges()}.
      */
     @SuppressWarnings("unchecked")
     public void attachPanel(ViewGroup container) {
+        detachPanel(false);
         this.container = container;
         stateHandler = StateHandler.findInViewContext(container.getContext());
         stateHandler.saveState();

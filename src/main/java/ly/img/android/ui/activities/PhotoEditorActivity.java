@@ -67,13 +67,11 @@ public class PhotoEditorActivity extends Activity {
     @OnStateEvent(event = 2, model = EditorMenuState.class)
     protected void showCurrentTool() {
         AbstractEditorTool currentTool = menuState.getCurrentTool();
-        if (shownTool != currentTool) {
+        if (shownTool != currentTool || !currentTool.isAttached()) {
             if (shownTool != null) {
                 shownTool.detachPanel(false);
             }
             shownTool = currentTool;
-        }
-        if (!currentTool.isAttached()) {
             currentTool.attachPanel(toolPanelContainer);
         }
     }

@@ -41,11 +41,11 @@ public class StateModelsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();
 
     /**
-     * Writes a 40x20 JPEG with the given EXIF orientation.
+     * Writes a JPEG of that size, all one blue, with the given EXIF orientation.
      */
-    static String writeJpeg(File file, int orientation) throws Exception {
+    static String writeJpeg(File file, int orientation, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -204,7 +204,7 @@ public class StateModelsTest {
 
     @Test
     public void loadedImageInfoIsRotatedAndFitsThePreview() throws Exception {
-        String path = writeJpeg(new File(Environment.getExternalStorageDirectory(), "rotated.jpg"), ExifInterface.ORIENTATION_ROTATE_90);
+        String path = writeJpeg(new File(Environment.getExternalStorageDirectory(), "rotated.jpg"), ExifInterface.ORIENTATION_ROTATE_90, 40, 20);
         StateHandler handler = new StateHandler(activity, new SettingsList());
         final EditorLoadSettings load = handler.getStateModel(EditorLoadSettings.class);
         EditorShowState show = handler.getStateModel(EditorShowState.class);
