@@ -78,12 +78,22 @@ public class PhotoEditorActivity extends Activity {
 
     @OnStateEvent(event = 6, model = EditorMenuState.class)
     protected void onAcceptClicked() {
-        menuState.goBackwards(false);
+        leaveTool(false);
     }
 
     @OnStateEvent(event = 7, model = EditorMenuState.class)
     protected void onCancelClicked() {
-        menuState.goBackwards(true);
+        leaveTool(true);
+    }
+
+    /**
+     * Back on the menu no layer is selected, so that a tap on any layer opens its tool.
+     */
+    private void leaveTool(boolean cancel) {
+        menuState.goBackwards(cancel);
+        if (menuState.getToolStack().size() == 1) {
+            stateHandler.getStateModel(LayerListSettings.class).setSelected(null);
+        }
     }
 
     @OnStateEvent(event = 8, model = EditorMenuState.class)
