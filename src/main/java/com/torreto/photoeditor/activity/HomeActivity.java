@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // Registers the file with the media store under the MIME type passed here. The
                     // application context is passed so the call does not depend on this activity's
                     // lifetime.
-                    addImageToGallery(imageSourcePath, "video/mp4", getApplicationContext());
+                    addImageToGallery(imageSourcePath, "image/jpeg", getApplicationContext());
 
                     // Opens the result screen with the same path under the "imagepath" key. The
                     // receiving screen must read that exact key, so renaming it on one side only
@@ -607,7 +607,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         //ContentValues is initialising with datetaken
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         //ContentValues is initialising with mime_type
-        values.put(MediaStore.Images.Media.MIME_TYPE, type); //here type is "video/mp4"
+        values.put(MediaStore.Images.Media.MIME_TYPE, type); //here type is "image/jpeg"
         //ContentValues is initialising with _ data
         values.put(MediaStore.MediaColumns.DATA, filePath);
         // Inserting all the values inside the Gallery
