@@ -68,6 +68,11 @@ public class HomeActivityTest {
         }
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "Photo Session").isDirectory());
 
+        // The slides are decoded by the slider's image loader on its own threads.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         View window = activity.getWindow().getDecorView();
         Bitmap screenshot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(screenshot));
