@@ -1,12 +1,13 @@
 package com.torreto.photoeditor.activity;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.torreto.photoeditor.R;
+
+import ly.img.android.sdk.utils.BitmapFactoryUtils;
 
 /**
  * Shows the image whose path comes in the "imagepath" extra.
@@ -20,19 +21,8 @@ public class ImageResultActivity extends AppCompatActivity {
         ImageView imageView = (ImageView) findViewById(R.id.image_view_result);
         String path = getIntent().getStringExtra("imagepath");
 
-        // The bounds are read first; the image is then decoded at the largest halving that still
-        // covers the screen, so a big photo does not exhaust memory.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        // Decoded no larger than the screen, turned by its EXIF rotation.
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screen = Math.max(dm.widthPixels, dm.heightPixels);
-        int side = Math.max(options.outWidth, options.outHeight);
-        options.inSampleSize = 1;
-        while (side / (options.inSampleSize * 2) >= screen) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+        imageView.setImageBitmap(BitmapFactoryUtils.decodeFile(path, Math.max(dm.widthPixels, dm.heightPixels), true));
     }
 }
