@@ -45,6 +45,10 @@ public class PhotoEditorActivity extends Activity {
         SettingsList settingsList = getIntent().getParcelableExtra(SETTINGS_LIST);
         stateHandler = new StateHandler(this, settingsList);
         menuState = stateHandler.getStateModel(EditorMenuState.class);
+        // The source was set before this handler existed: set again, it reaches the models that
+        // load it.
+        EditorLoadSettings loadSettings = stateHandler.getStateModel(EditorLoadSettings.class);
+        loadSettings.setImageSourcePath(loadSettings.getImageSourcePath(), loadSettings.isDeleteProtectedSource());
         setContentView(R.layout.imgly_activity_photo_editor);
         toolPanelContainer = (ViewGroup) findViewById(R.id.toolPanelContainer);
         stateHandler.registerSettingsEventListener(this);

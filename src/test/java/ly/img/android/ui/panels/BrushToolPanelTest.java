@@ -128,6 +128,12 @@ public class BrushToolPanelTest {
         ((android.widget.SeekBar) slider.getChildAt(0)).setProgress(200);
         slider.onProgressChanged((android.widget.SeekBar) slider.getChildAt(0), 200, true);
         assertEquals(120f, tool.getBrushSize(), 0f);
+        // The drag shows the brush preview, which hides a second after the last change.
+        View popup = editor.findViewById(R.id.brushPreviewPopup);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertTrue(editor.findViewById(R.id.blurView).getBackground() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, popup.getVisibility());
         clickOption(editor, 1);
         assertEquals(0f, slider.getAlpha(), 0f);
         assertNull(adapter.getSelection());

@@ -21,7 +21,7 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         STATE_REVERTED,
         STATE_INVALID,
         ADD_LAYER,
-        REMOVE_LAYER,
+        LAYER_ORDER,
         LAYER_CONTENT,
         SELECTED_LAYER
     }
@@ -67,16 +67,6 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
         setSelected(layer);
     }
 
-    public void removeLayer(LayerSettings layer) {
-        synchronized (this) {
-            layers.remove(layer);
-        }
-        notifyPropertyChanged(Event.REMOVE_LAYER);
-        if (selected == layer) {
-            setSelected(null);
-        }
-    }
-
     public void bringLayerToFront(LayerSettings layer) {
         synchronized (this) {
             if (!layers.remove(layer)) {
@@ -84,7 +74,7 @@ public class LayerListSettings extends Settings<LayerListSettings.Event> {
             }
             layers.add(layer);
         }
-        notifyPropertyChanged(Event.LAYER_CONTENT);
+        notifyPropertyChanged(Event.LAYER_ORDER);
     }
 
     /**
