@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -22,12 +23,14 @@ import ly.img.android.ui.utilities.PermissionRequest;
  * The camera: its preview and a shutter button. The picture is written to the
  * {@link CameraSettings} output and opened in the editor, whose result becomes this activity's.
  */
-public class CameraPreviewActivity extends Activity implements PermissionRequest.Response, Camera.PictureCallback {
+public class CameraPreviewActivity extends Activity implements PermissionRequest.Response, Camera.PictureCallback,
+        SurfaceHolder.Callback {
     private static final int EDITOR_RESULT = 1;
 
     private SettingsList settingsList;
     private SurfaceView preview;
     private Camera camera;
+    private boolean surfaceReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +38,7 @@ public class CameraPreviewActivity extends Activity implements PermissionRequest
         settingsList = getIntent().getParcelableExtra(PhotoEditorActivity.SETTINGS_LIST);
         setContentView(R.layout.imgly_activity_camera);
         preview = (SurfaceView) findViewById(R.id.cameraPreview);
+        preview.getHolder().addCallback(this);
         findViewById(R.id.shutterButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,12 +53,38 @@ public class CameraPreviewActivity extends Activity implements PermissionRequest
     @Override
     public void permissionGranted() {
         camera = Camera.open();
+        if (surfaceReady) {
+            startPreview();
+        }
+    }
+
+    /**
+     * The preview starts once both the camera and its surface are there.
+     */
+    private void startPreview() {
         try {
             camera.setPreviewDisplay(preview.getHolder());
         } catch (IOException e) {
             e.printStackTrace();
         }
         camera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
+        if (camera != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
     }
 
     /**

@@ -3,6 +3,7 @@ package ly.img.android.sdk.models.state.manager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -14,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * annotated with {@link OnStateEvent}, of the registered listeners and of the models themselves.
  */
 public class StateHandler {
-    private static final Map<Context, StateHandler> handlers = new WeakHashMap<>();
+    // Weak both ways: the handler's listeners hold their activity, which holds the handler.
+    private static final Map<Context, WeakReference<StateHandler>> handlers = new WeakHashMap<>();
 
     private final SettingsList settingsList;
     private final CopyOnWriteArrayList<Binding> bindings = new CopyOnWriteArrayList<>();
@@ -44,16 +46,16 @@ public class StateHandler {
             registerSettingsEventListener(model);
         }
         synchronized (handlers) {
-            handlers.put(context, this);
+            handlers.put(context, new WeakReference<>(this));
         }
     }
 
     public static StateHandler findInViewContext(Context context) {
         synchronized (handlers) {
             while (context != null) {
-                StateHandler handler = handlers.get(context);
-                if (handler != null) {
-                    return handler;
+                WeakReference<StateHandler> handler = handlers.get(context);
+                if (handler != null && handler.get() != null) {
+                    return handler.get();
                 }
                 context = context instanceof ContextWrapper ? ((ContextWrapper) context).getBaseContext() : null;
             }
