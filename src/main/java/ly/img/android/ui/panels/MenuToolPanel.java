@@ -67,18 +67,8 @@ public class MenuToolPanel extends AbstractToolPanel<EditorToolMenu> implements 
         }
 
         @Override
-        public int getLayout() {
-            return R.layout.imgly_list_item_option;
-        }
-
-        @Override
         public boolean isSelectable() {
             return false;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
         }
     }
 }

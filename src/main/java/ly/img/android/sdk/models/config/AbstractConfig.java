@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.support.annotation.StringRes;
 
 import ly.img.android.ImgLySdk;
+import ly.img.android.R;
 import ly.img.android.sdk.utils.BitmapFactoryUtils;
 
 /**
@@ -51,6 +52,18 @@ public abstract class AbstractConfig implements Parcelable {
 
     public Bitmap getThumbnailBitmap(int maxSize) {
         return BitmapFactoryUtils.decodeResource(ImgLySdk.getAppResource(), getThumbnailResId());
+    }
+
+    /**
+     * The list item layout, for the subclasses that are list items.
+     */
+    public int getLayout() {
+        return R.layout.imgly_list_item_option;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     @Override

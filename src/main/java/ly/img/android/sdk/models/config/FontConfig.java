@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.os.Parcel;
 
 import ly.img.android.ImgLySdk;
-import ly.img.android.R;
 import ly.img.android.ui.panels.BindData;
 
 /**
@@ -41,18 +40,8 @@ public class FontConfig extends AbstractConfig implements DataSourceInterface<Bi
     }
 
     @Override
-    public int getLayout() {
-        return R.layout.imgly_list_item_option;
-    }
-
-    @Override
     public boolean isSelectable() {
         return true;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override

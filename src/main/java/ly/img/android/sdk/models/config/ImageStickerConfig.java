@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
-import ly.img.android.R;
 import ly.img.android.ui.panels.BindData;
 
 /**
@@ -32,18 +31,8 @@ public class ImageStickerConfig extends AbstractConfig implements DataSourceInte
     }
 
     @Override
-    public int getLayout() {
-        return R.layout.imgly_list_item_option;
-    }
-
-    @Override
     public boolean isSelectable() {
         return false;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
     }
 
     @Override
