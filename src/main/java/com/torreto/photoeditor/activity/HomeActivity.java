@@ -52,6 +52,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private String sessionPath;
 
     Typeface mainTypeface, secondTypeface;
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
         // Splash dialog shown for three seconds over the home screen.
-        final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.flesh_screen_dilog);
         mainText = (TextView) dialog.findViewById(R.id.txtMain);
         secondText = (TextView) dialog.findViewById(R.id.txtSecond);
@@ -647,6 +648,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash still showing goes with this activity; the delayed dismiss then does nothing.
+        dialog.dismiss();
     }
 
     @Override

@@ -258,6 +258,17 @@ public class ImageListActivity extends HelperActivity{
                         gridView.setVisibility(View.INVISIBLE);
                         break;
                     case 2002:
+                        // The list is cleared and refilled in place rather than replaced, because
+                        // the adapter was built on this same list object and only sees new rows
+                        // through that reference plus notifyDataSetChanged. It is refilled here,
+                        // on the main thread that the adapter and the click handler read it on.
+                        synchronized (ImageListActivity.this) {
+                            if (images == null) {
+                                images = new ArrayList<>();
+                            }
+                            images.clear();
+                            images.addAll((List<Image>) msg.obj);
+                        }
                         // The first 2002 builds the adapter and swaps the spinner for the grid.
                         // Later ones only refresh the data and the action-mode title.
                         if (imageAdapter == null) {
@@ -400,16 +411,17 @@ public class ImageListActivity extends HelperActivity{
     }
 
     private void sendStatus(int what) {
-        // Status messages carry no payload, so arg1 is 0.
-        sendMessage(what, 0);
+        // Status messages carry no payload, so arg1 is 0 and obj null.
+        sendMessage(what, 0, null);
     }
 
-    private void sendMessage(int what, int arg1) {
+    private void sendMessage(int what, int arg1, Object obj) {
         // A null handler means the activity is stopped, and the message is discarded.
         if (handler != null) {
             Message message = handler.obtainMessage();
             message.what = what;
             message.arg1 = arg1;
+            message.obj = obj;
             message.sendToTarget();
         }
     }
@@ -440,14 +452,16 @@ public class ImageListActivity extends HelperActivity{
             // Selection survives a reload by matching image ids. Entries whose file no longer
             // exists are not carried over.
             HashSet<Long> selectedIds = new HashSet<>();
-            if (images != null) {
-                int count = images.size();
-                for (int i = 0; i < count; i++) {
-                    Image image = images.get(i);
+            synchronized (ImageListActivity.this) {
+                if (images != null) {
+                    int count = images.size();
+                    for (int i = 0; i < count; i++) {
+                        Image image = images.get(i);
 
-                    if (new File(image.path).exists() && image.isSelected)
-                        selectedIds.add(image.id);
+                        if (new File(image.path).exists() && image.isSelected)
+                            selectedIds.add(image.id);
 
+                    }
                 }
             }
             // Rows are filtered by bucket display name equal to albumName and sorted by DATE_ADDED
@@ -469,8 +483,10 @@ public class ImageListActivity extends HelperActivity{
                         * Stop when the loader thread has been interrupted.
                         * */
                         if (Thread.interrupted()) {
-                            // Returning here leaves images untouched and sends no message. The
-                            // loader that replaced this one is responsible for the refresh.
+                            // Returning here closes the cursor, leaves images untouched and sends
+                            // no message. The loader that replaced this one is responsible for the
+                            // refresh.
+                            imagecursor.close();
                             return;
                         }
 
@@ -493,17 +509,9 @@ public class ImageListActivity extends HelperActivity{
                 }
                 imagecursor.close();
 
-                // The list is cleared and refilled in place rather than replaced, because the
-                // adapter was built on this same list object and only sees new rows through that
-                // reference plus notifyDataSetChanged.
-                if (images == null) {
-                    images = new ArrayList<>();
-                }
-                images.clear();
-                images.addAll(temp);
-
-                // arg1 carries the number of still-selected images for the action-mode title.
-                sendMessage(2002, countSelected);
+                // arg1 carries the number of still-selected images for the action-mode title, obj
+                // the new rows.
+                sendMessage(2002, countSelected, temp);
             }
         }
     }

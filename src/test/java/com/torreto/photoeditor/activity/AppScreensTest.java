@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -96,6 +99,29 @@ public class AppScreensTest {
 
         shadowOf(list).receiveResult(editorIntent, Activity.RESULT_OK, editResult("/edited.jpg"));
         assertEquals("/edited.jpg", next(list, ImageResultActivity.class).getStringExtra("imagepath"));
+    }
+
+    @Test
+    public void aReloadChangesTheListWhenTheGridIsTold() throws Exception {
+        TestMediaProvider media = TestMediaProvider.register();
+        String older = jpeg("DCIM/Trips/older.jpg", 40);
+        media.addImage("Trips", older, 100);
+        grantStorage();
+        Activity list = Robolectric.buildActivity(ImageListActivity.class, new Intent().putExtra("album", "Trips")).setup().get();
+        GridView grid = loadedGrid(list, 1);
+
+        media.addImage("Trips", jpeg("DCIM/Trips/newer.jpg", 50), 300);
+        list.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        for (int i = 0; i < 500 && looper.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        // The reload is done and the grid not yet told: a tap still opens the image it shows.
+        grid.performItemClick(null, 0, 0);
+        SettingsList settings = shadowOf(list).getNextStartedActivityForResult().intent.getParcelableExtra(PhotoEditorActivity.SETTINGS_LIST);
+        assertEquals(older, settings.getSettingsModel(EditorLoadSettings.class).getImageSourcePath());
+        loadedGrid(list, 2);
     }
 
     @Test

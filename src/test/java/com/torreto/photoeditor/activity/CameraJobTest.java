@@ -92,9 +92,10 @@ public class CameraJobTest {
 
         String result = startedFrom(home, ImageResultActivity.class).getStringExtra("imagepath");
         android.database.Cursor added = home.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
+                new String[]{android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.MediaColumns.MIME_TYPE}, null, null, null);
         assertTrue(added.moveToLast());
         assertEquals(result, added.getString(0));
+        assertEquals("image/jpeg", added.getString(1));
         assertTrue(new File(result).getName().matches("result_\\d+\\.jpg"));
         assertEquals(session, new File(result).getParentFile());
         assertTrue(new File(result).exists());

@@ -96,11 +96,13 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.Event> {
     })
     synchronized protected void loadImageInfo(EditorShowState editorShowState) {
         // The imageInfoLoading flag stops a second load from starting while one is running; a call
-        // that arrives during a load is dropped rather than queued.
+        // that arrives during a load is dropped, and the running load starts again when the
+        // source path changed meanwhile.
         if (sourcePath == null || !editorShowState.isReady() || imageInfoLoading) {
             return;
         }
         imageInfoLoading = true;
+        final String path = sourcePath;
         // Replacing the task in the named group means a newer load supersedes a pending one
         // instead of running twice.
         ThreadUtils.replaceTaskOnWorkerGroup("imageSourcePathLoad", ThreadUtils.PRIORITY.MAX_PRIORITY, new ThreadUtils.WorkerThreadRunnable() {
@@ -110,8 +112,8 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.Event> {
                 // Only the header is decoded, so no pixel memory is allocated; outWidth and
                 // outHeight stay -1 if the file cannot be read.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(sourcePath, options);
-                sourceAngle = BitmapFactoryUtils.getImageRotation(sourcePath);
+                BitmapFactory.decodeFile(path, options);
+                sourceAngle = BitmapFactoryUtils.getImageRotation(path);
                 // For a 90 or 270 degree rotation width and height are swapped, e.g. a 4000x3000
                 // file rotated 90 reports 3000x4000.
                 boolean needSwap = sourceAngle % 180 != 0;
@@ -120,7 +122,12 @@ public class EditorLoadSettings extends Settings<EditorLoadSettings.Event> {
 
                 // The flag is cleared before the UI notification so a listener reacting to
                 // SOURCE_IMAGE_INFO can start a new load.
-                imageInfoLoading = false;
+                synchronized (EditorLoadSettings.this) {
+                    imageInfoLoading = false;
+                    if (!path.equals(sourcePath)) {
+                        loadImageInfo(editorShowState);
+                    }
+                }
 
                 // SOURCE_IMAGE_INFO is posted to the main thread, so listeners such as
                 // EditorShowState.invalidateImageRect run there.

@@ -151,9 +151,8 @@ public class EditorMenuState extends StateObservable<EditorMenuState.Event> {
             notifyPropertyChanged(cancel ? Event.CANCEL_AND_LEAVE : Event.ACCEPT_AND_LEAVE);
 
             AbstractEditorTool leftTool = getCurrentTool();
-            // remove(Object) drops the first equal entry; this is the top only while the same tool
-            // is not also lower in the stack.
-            toolStack.remove(leftTool);
+            // The top entry is removed by index, since the same tool may also be lower in the stack.
+            toolStack.remove(toolStack.size() - 1);
             leftTool.detachPanel(cancel);
             if (cancel) {
                 leftTool.revertChanges();

@@ -61,7 +61,7 @@ public class EditorSaveSettings extends Settings<EditorSaveSettings.Event> {
             // For an explicit path only its parent folder is created; a path with no slash yields
             // an empty folder name.
             String filename = outputPath.substring(outputPath.lastIndexOf("/") + 1);
-            File path = new File(outputPath.substring(0, outputPath.length() - filename.length() - 1));
+            File path = new File(outputPath.substring(0, Math.max(0, outputPath.length() - filename.length() - 1)));
             if (!path.exists()) {
                 path.mkdirs();
             }
