@@ -561,8 +561,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result Code is -1 send from Runtime if we have a RESULT_OK;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             // Path where the Result Image is stored.
             final String imageSourcePath;

@@ -11,7 +11,7 @@ public class PrefManager {
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public PrefManager(Context context) {
         this.context = context;
