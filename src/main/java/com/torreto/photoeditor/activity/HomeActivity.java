@@ -130,20 +130,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // HashMap does not keep insertion order, so the three slides may appear in any order. Each
         // name is stored in the slide's bundle under "extra".
-        HashMap<String, Integer> file_maps = new HashMap<>();
-        file_maps.put("Hannibal", R.drawable.slideone);
-        file_maps.put("Big Bang Theory", R.drawable.slidetwo);
-        file_maps.put("House of Cards", R.drawable.slidethree);
+        HashMap<String, Integer> slideImages = new HashMap<>();
+        slideImages.put("Hannibal", R.drawable.slideone);
+        slideImages.put("Big Bang Theory", R.drawable.slidetwo);
+        slideImages.put("House of Cards", R.drawable.slidethree);
 
-        for (String name : file_maps.keySet()) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView
-                    .image(file_maps.get(name))
+        for (String name : slideImages.keySet()) {
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView
+                    .image(slideImages.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
 
             //add your extra information
-            textSliderView.bundle(new Bundle());
-            textSliderView.getBundle()
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle()
                     .putString("extra", name);
 
             // The transformer and duration are the same on every pass, so setting them once
@@ -153,7 +153,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             sliderLayout.setDuration(5000);
 
-            sliderLayout.addSlider(textSliderView);
+            sliderLayout.addSlider(sliderView);
         }
 
 

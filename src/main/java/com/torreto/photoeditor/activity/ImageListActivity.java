@@ -531,9 +531,9 @@ public class ImageListActivity extends HelperActivity{
 
 
             // Only the edited file's path is forwarded. The source path is just logged.
-            Intent intent1 = new Intent(ImageListActivity.this,ImageResultActivity.class);
-            intent1.putExtra("imagepath", resultPath);
-            startActivity(intent1);
+            Intent resultIntent = new Intent(ImageListActivity.this,ImageResultActivity.class);
+            resultIntent.putExtra("imagepath", resultPath);
+            startActivity(resultIntent);
         }
     }
 }

@@ -91,18 +91,18 @@ public class BrushToolPanel extends AbstractToolPanel<BrushEditorTool> implement
 
         HorizontalListView optionList = (HorizontalListView) panelView.findViewById(R.id.optionList);
         optionAdapter = new DataSourceListAdapter(context);
-        ArrayList<BrushOption> arraList = new ArrayList<BrushOption>();
+        ArrayList<BrushOption> options = new ArrayList<BrushOption>();
 
         // Keep a reference to the color entry so setColor can update its tint and redraw only that
         // item.
         colorOption = new BrushColorOption(OPTION.COLOR, tool.getBrushColor());
-        arraList.add(colorOption);
-        arraList.add(new BrushOption(OPTION.SIZE));
-        arraList.add(new BrushOption(OPTION.HARDNESS));
-        arraList.add(new BrushOption(OPTION.BRING_TO_FRONT));
-        arraList.add(new BrushOption(OPTION.BACKWARDS));
+        options.add(colorOption);
+        options.add(new BrushOption(OPTION.SIZE));
+        options.add(new BrushOption(OPTION.HARDNESS));
+        options.add(new BrushOption(OPTION.BRING_TO_FRONT));
+        options.add(new BrushOption(OPTION.BACKWARDS));
 
-        optionAdapter.setData(arraList);
+        optionAdapter.setData(options);
         optionAdapter.setOnItemClickListener(this);
         optionList.setAdapter(optionAdapter);
     }
@@ -497,10 +497,10 @@ public class BrushToolPanel extends AbstractToolPanel<BrushEditorTool> implement
         private final float maxValue;
         private final int valueSteps;
 
-        MODE(float MIN_VALUE, float MAX_VALUE, int VALUE_STEPS) {
-            minValue = MIN_VALUE;
-            maxValue = MAX_VALUE;
-            valueSteps = VALUE_STEPS;
+        MODE(float minValue, float maxValue, int valueSteps) {
+            this.minValue = minValue;
+            this.maxValue = maxValue;
+            this.valueSteps = valueSteps;
         }
     }
 
