@@ -695,10 +695,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            String shareBody = "";
-            String shareSub = "";
-            shareSub = getResources().getString(R.string.app_name);
-            shareBody = "\n Wow it's Amazing Photo Editor app to make Photo filters,Fun stickers,Crop, rotate, Sharpen and blur and many more features!!! Let's Download From play store\n" + "https://play.google.com/store/apps/details?id=" + this.getPackageName();
+            String shareSub = getResources().getString(R.string.app_name);
+            String shareBody = "\n Wow it's Amazing Photo Editor app to make Photo filters,Fun stickers,Crop, rotate, Sharpen and blur and many more features!!! Let's Download From play store\n" + "https://play.google.com/store/apps/details?id=" + this.getPackageName();
             intent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
             intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             // Any exception raised while building or launching the chooser is swallowed, so a
